@@ -1,0 +1,7 @@
+package org.fennenex.machine;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SemanticCalculator {
+}

@@ -1,0 +1,12 @@
+package org.fennenex.model.expression;
+
+public enum ExpressionType {
+
+    NUMERIC_TERM, NUMERIC_CONSTANT,
+    LOGICAL_AND, PREDICATE_CALL, LOGICAL_COMPARISON, LOGICAL_IMPLICATION, LOGICAL_NOT, LOGICAL_OR, LOGICAL_CONSTANT,
+    STRING_TERM, STRING_CONSTANT, FUNCTION_CALL, LIST, FOR_ALL, RANGE_REF, VARIABLE_REF, PARENTHESES, ARGUMENT_REF,
+    /**
+     * StressTest gives its board argument BASE_OBJECT with the type reference ChessBoard.
+     */
+    LOGGING, BASE_OBJECT;
+}

@@ -50,7 +50,7 @@ public class DomainLibrary {
             }
         } else {
             if (languageSpecificLibraries.get("java") == null) {
-                languageSpecificLibraries.put("java", new JavaDomainLibraryImpl());
+                languageSpecificLibraries.put("java", new JavaDomainLibraryImpl(registry));
             }
             languageSpecificLibraries.get("java").loadDomainLibrary(classname);
         }

@@ -11,6 +11,7 @@ import org.fennenex.machine.D0SL;
 import org.fennenex.machine.LocalSemanticRegistry;
 import org.fennenex.machine.SemanticEnvironment;
 import org.fennenex.machine.SemanticException;
+import org.fennenex.machine.SemanticMachine;
 import org.fennenex.model.expression.List;
 import org.fennenex.model.expression.Logical;
 import org.fennenex.model.expression.NumericConstant;
@@ -19,6 +20,12 @@ import org.fennenex.model.expression.StringConstant;
 import org.junit.jupiter.api.Test;
 
 class JavaDomainLibraryTest {
+
+    @DomainModel(name = "Unused")
+    public static class Unused {
+        public Unused(SemanticMachine machine) {
+        }
+    }
 
     private static List list(SemanticValue... values) {
         List list = new List();
@@ -71,5 +78,6 @@ class JavaDomainLibraryTest {
         assertThrows(SemanticException.class, () -> library.callDomainFunction("NoDSL", "fail"));
         assertThrows(SemanticException.class, () -> library.callDomainPredicate("ChessDSL", "on one diagonal", queen(0, 1), queen(1, 2)));
         assertThrows(SemanticException.class, () -> library.loadDriver("org.fennenex.domain.NoSuchDSL"));
+        assertThrows(SemanticException.class, () -> library.loadDriver(Unused.class.getName()));
     }
 }

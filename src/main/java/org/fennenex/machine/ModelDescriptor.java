@@ -11,10 +11,6 @@ public class ModelDescriptor {
         this.modelName = modelName;
     }
 
-    public String getModelName() {
-        return modelName;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ModelDescriptor && modelName.equals(((ModelDescriptor) o).modelName);

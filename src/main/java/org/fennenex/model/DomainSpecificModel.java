@@ -16,10 +16,6 @@ public class DomainSpecificModel {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public List<FunctionDef> getFunctions() {
         return functions;
     }

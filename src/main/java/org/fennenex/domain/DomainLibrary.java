@@ -66,12 +66,14 @@ public class DomainLibrary {
 
     /**
      * Fails with SemanticException when nothing is loaded, or when a "#PY#" name is used before
-     * any Python driver was loaded.
+     * any Python driver was loaded, or another name before any Java driver.
      */
     public LogicalConstant callDomainPredicate(String libName, String predicateName, SemanticValue... args) throws SemanticException {
         if (languageSpecificLibraries.size() == 0) throw new SemanticException("no libraries loaded!");
         if (libName.startsWith("#PY#") && languageSpecificLibraries.get("python") == null)
             throw new SemanticException("python library " + libName + " isn't loaded");
+        if (!libName.startsWith("#PY#") && languageSpecificLibraries.get("java") == null)
+            throw new SemanticException("java library " + libName + " isn't loaded");
         log.info("Call " + libName + "." + predicateName + "(" + Arrays.toString(args) + ")");
         if (libName.startsWith("#PY#")) {
             return languageSpecificLibraries.get("python").callDomainPredicate(libName.replace("#PY#", ""), predicateName, args);
@@ -87,6 +89,8 @@ public class DomainLibrary {
         if (languageSpecificLibraries.size() == 0) throw new SemanticException("no libraries loaded!");
         if (libName.startsWith("#PY#") && languageSpecificLibraries.get("python") == null)
             throw new SemanticException("python library " + libName + " isn't loaded");
+        if (!libName.startsWith("#PY#") && languageSpecificLibraries.get("java") == null)
+            throw new SemanticException("java library " + libName + " isn't loaded");
         if (libName.startsWith("#PY#")) {
             return languageSpecificLibraries.get("python").callDomainFunction(libName.replace("#PY#", ""), functionName, args);
         } else {

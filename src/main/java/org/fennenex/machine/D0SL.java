@@ -62,8 +62,7 @@ public class D0SL {
 
         log.info("Trying to find " + configFile + " in resources...");
         ClassLoader classLoader = D0SL.class.getClassLoader();
-        File file = new File(Objects.requireNonNull(classLoader.getResource(configFile)).getFile());
-        try (FileInputStream input = new FileInputStream(file)) {
+        try (InputStream input = Objects.requireNonNull(classLoader.getResourceAsStream(configFile))) {
             props.load(input);
             init(props);
         }

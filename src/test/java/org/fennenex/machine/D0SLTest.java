@@ -21,6 +21,8 @@ class D0SLTest {
         assertBenchmarkRuns();
         D0SL.init("d0sl.properties");
         assertBenchmarkRuns();
+        D0SL.init("stress test.properties");
+        assertBenchmarkRuns();
         D0SL.init(D0SL.class.getResource("/d0sl.properties"));
         assertBenchmarkRuns();
         Properties props = new Properties();

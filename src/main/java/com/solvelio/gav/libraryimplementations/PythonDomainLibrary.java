@@ -230,7 +230,7 @@ public class PythonDomainLibrary implements BaseLibrary {
             }
             return list;
         }
-        throw new SemanticException("Unknown returned value type: " + res.getClass());
+        throw new SemanticException("Unknown returned value type: " + (res == null ? "None" : res.getClass()));
     }
 
     /**
@@ -278,7 +278,8 @@ public class PythonDomainLibrary implements BaseLibrary {
                 if (value instanceof String) {
                     // Backslashes are escaped before quotes, because the reverse order would
                     // double the backslash added for each quote.
-                    stringBuilder.append("\"").append(((String) value).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
+                    stringBuilder.append("\"").append(((String) value).replace("\\", "\\\\").replace("\"", "\\\"")
+                            .replace("\n", "\\n").replace("\r", "\\r")).append("\"");
                 } else {
                     stringBuilder.append(value);
                 }

@@ -198,7 +198,7 @@ public class PythonDomainLibraryImpl implements BaseDomainLibraryImpl {
             return list;
         }
         else {
-            throw new SemanticException("Unknown returned value type: "+res.getClass());
+            throw new SemanticException("Unknown returned value type: "+(res == null ? "None" : res.getClass()));
         }
     }
 
@@ -249,7 +249,7 @@ public class PythonDomainLibraryImpl implements BaseDomainLibraryImpl {
                 if(value instanceof String) {
                     stringBuilder
                             .append("\"")
-                            .append(((String) value).replace("\\","\\\\").replace("\"","\\\""))
+                            .append(((String) value).replace("\\","\\\\").replace("\"","\\\"").replace("\n","\\n").replace("\r","\\r"))
                             .append("\"");
                 }else {
                     // Other values are written with toString, for example a Double 2.0 becomes

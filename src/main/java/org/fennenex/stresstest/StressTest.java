@@ -65,10 +65,10 @@ public class StressTest implements SemanticModelFactory {
     }
 
     public static void addUsages(SemanticModel model) {
-        model.getUses().add(use_a0_5());
+        model.getUses().add(useStressTestDSL());
     }
 
-    public static Use use_a0_5() {
+    public static Use useStressTestDSL() {
         Use use = new Use();
 
         use.setModelName("StressTestDSL");
@@ -82,26 +82,22 @@ public class StressTest implements SemanticModelFactory {
                 // constructor argument is null for all five.
                 getFunctions().add(new FunctionDef("StressTestDSL", "a", null) {
                     {
-                        String functionName = "a";
                         // LOGICAL_CONSTANT matches the boolean each StressTestDSL method returns.
                         setResultType(ExpressionType.LOGICAL_CONSTANT);
                     }
                 });
                 getFunctions().add(new FunctionDef("StressTestDSL", "b", null) {
                     {
-                        String functionName = "b";
                         setResultType(ExpressionType.LOGICAL_CONSTANT);
                     }
                 });
                 getFunctions().add(new FunctionDef("StressTestDSL", "c", null) {
                     {
-                        String functionName = "c";
                         setResultType(ExpressionType.LOGICAL_CONSTANT);
                     }
                 });
                 getFunctions().add(new FunctionDef("StressTestDSL", "d", null) {
                     {
-                        String functionName = "d";
                         setResultType(ExpressionType.LOGICAL_CONSTANT);
                     }
                 });
@@ -109,7 +105,6 @@ public class StressTest implements SemanticModelFactory {
                 // returning true.
                 getFunctions().add(new FunctionDef("StressTestDSL", "start", null) {
                     {
-                        String functionName = "start";
                         setResultType(ExpressionType.LOGICAL_CONSTANT);
                     }
                 });
@@ -130,11 +125,11 @@ public class StressTest implements SemanticModelFactory {
      * test, check board4 and start.
      */
     public static void addPredicates(SemanticModel model) {
-        model.addPredicateDef(predicate_c0_3());
-        model.addPredicateDef(predicate_e0_4());
-        model.addPredicateDef(predicate_g0_4());
-        model.addPredicateDef(predicate_i0_3());
-        model.addPredicateDef(predicate_l0());
+        model.addPredicateDef(predicateIfTest());
+        model.addPredicateDef(predicateConcatTest());
+        model.addPredicateDef(predicateOrTest());
+        model.addPredicateDef(predicateCheckBoard4());
+        model.addPredicateDef(predicateStart());
     }
 
     /**
@@ -143,8 +138,8 @@ public class StressTest implements SemanticModelFactory {
      * d))). The innermost consequent is the constant TRUE. One full evaluation names a once, b
      * once, c 21 times and d 6 times.
      */
-    public static PredicateDef predicate_c0_3() {
-        final PredicateDef res = new PredicateDef(name, "if test", new And() {
+    public static PredicateDef predicateIfTest() {
+        return new PredicateDef(name, "if test", new And() {
             {
                 // Implication takes its two parts as constructor arguments, while And and Or get
                 // theirs through addOperand in source order. Instance initializers run after each
@@ -430,8 +425,6 @@ public class StressTest implements SemanticModelFactory {
             }
         }) {
         };
-
-        return res;
     }
 
     /**
@@ -439,9 +432,9 @@ public class StressTest implements SemanticModelFactory {
      * conjunction it is true only when all eleven return true, 1 chance in 2^11 = 2048.
      * AiStressTest ignores the result, so false is not a failure.
      */
-    public static PredicateDef predicate_e0_4() {
+    public static PredicateDef predicateConcatTest() {
 
-        final PredicateDef res = new PredicateDef(name, "concat test", new And() {
+        return new PredicateDef(name, "concat test", new And() {
             {
                 addOperand(new FunctionCall() {
                     {
@@ -515,8 +508,6 @@ public class StressTest implements SemanticModelFactory {
             }
         }) {
         };
-
-        return res;
     }
 
     /**
@@ -525,9 +516,9 @@ public class StressTest implements SemanticModelFactory {
      * Because c always returns true, the result under ordinary disjunction is true whatever a and
      * b return.
      */
-    public static PredicateDef predicate_g0_4() {
+    public static PredicateDef predicateOrTest() {
 
-        final PredicateDef res = new PredicateDef(name, "or test", new And() {
+        return new PredicateDef(name, "or test", new And() {
             {
                 addOperand(new Or() {
                     {
@@ -642,8 +633,6 @@ public class StressTest implements SemanticModelFactory {
             }
         }) {
         };
-
-        return res;
     }
 
     /**
@@ -651,9 +640,9 @@ public class StressTest implements SemanticModelFactory {
      * ChessDSL get queens(board). It requires two conditions on queens. Its calls go to ChessDSL,
      * not StressTestDSL.
      */
-    public static PredicateDef predicate_i0_3() {
+    public static PredicateDef predicateCheckBoard4() {
 
-        final PredicateDef res = new PredicateDef(name, "check board4", new And() {
+        return new PredicateDef(name, "check board4", new And() {
             {
                 // First conjunct: for every q in queens, Not(ForAll qq, Not(on near line(q, qq))).
                 // Read classically, that means some qq is on near line with q.
@@ -727,14 +716,12 @@ public class StressTest implements SemanticModelFactory {
                 }));
             }
         };
-
-        return res;
     }
 
-    public static PredicateDef predicate_l0() {
+    public static PredicateDef predicateStart() {
         // start: a one-operand And whose only call runs AiStressTest, so one call of this
         // predicate performs all 3 × 100,000 = 300,000 benchmark calls.
-        final PredicateDef res = new PredicateDef(name, "start", new And() {
+        return new PredicateDef(name, "start", new And() {
             {
                 addOperand(new FunctionCall() {
                     {
@@ -745,8 +732,6 @@ public class StressTest implements SemanticModelFactory {
             }
         }) {
         };
-
-        return res;
     }
 
     /**

@@ -108,7 +108,7 @@ public class PythonDomainLibrary implements BaseLibrary {
                 if (funcTuple instanceof List) {
                     String funcName = (String) ((List) funcTuple).get(0);
                     LinkedList<SemanticValue> args = new LinkedList<>();
-                    HashMap _args = (HashMap) jep.getValue("inspect.getfullargspec(" +
+                    HashMap annotations = (HashMap) jep.getValue("inspect.getfullargspec(" +
                             (className + "." + funcName) + ").annotations");
                     // Unannotated parameters, including self, are skipped, so they count toward
                     // neither the expected arity nor the types. The return annotation is not in
@@ -116,12 +116,12 @@ public class PythonDomainLibrary implements BaseLibrary {
                     ArrayList argNames = (ArrayList) jep.getValue("inspect.getfullargspec(" + (className + "." + funcName) + ").args");
                     for (Object key :
                             argNames) {
-                        if (_args.get(key) == null) {
+                        if (annotations.get(key) == null) {
                             continue;
                         }
                         // The annotation is classified by its text, such as <class 'float'>; any
                         // text containing bool counts as logical.
-                        String argClass = ((PyCallable) _args.get(key)).toString();
+                        String argClass = ((PyCallable) annotations.get(key)).toString();
                         if (argClass.contains("bool")) {
                             args.add(new LogicalConstant());
                         } else if (argClass.contains("'float'") || argClass.contains("'int'")) {
@@ -244,7 +244,7 @@ public class PythonDomainLibrary implements BaseLibrary {
         for (SemanticValue arg : args) {
             Object value = arg.getValue();
             if (value instanceof Logical) {
-                stringBuilder.append((Logical) value == Logical.TRUE ? "True" : "False");
+                stringBuilder.append(value == Logical.TRUE ? "True" : "False");
                 // A separator follows every argument except the last, so empty args give ().
                 if (i != args.length - 1) {
                     stringBuilder.append(", ");
@@ -306,13 +306,13 @@ public class PythonDomainLibrary implements BaseLibrary {
             throw new SemanticException("Library " + libName + " doesn't have predicate " + functionName + "!");
         }
         LinkedList<SemanticValue> argTypes = classFuncs.get(libName).get(functionName);
-        int expectedPredicateCount = argTypes.size();
+        int expectedArgumentCount = argTypes.size();
 
-        if (expectedPredicateCount != args.length) {
+        if (expectedArgumentCount != args.length) {
             throw new SemanticException("Argument count mismatch: " + functionName +
-                    " have " + expectedPredicateCount + " != passed " + args.length);
+                    " have " + expectedArgumentCount + " != passed " + args.length);
         } else {
-            for (int i = 0; i < expectedPredicateCount; i++) {
+            for (int i = 0; i < expectedArgumentCount; i++) {
                 if (args[i].type() != argTypes.get(i).type()) {
                     throw new SemanticException("Argument types mismatch: should be " + argTypes + " passed " +
                             Arrays.toString(args) + " (" + args[i].type() + " != " + argTypes.get(i).type() + ")");

@@ -213,7 +213,7 @@ public class PythonDomainLibraryImpl implements BaseDomainLibraryImpl {
             Object value = arg.getValue();
             if(value instanceof Logical) {
                 // Python spells booleans as True and False.
-                stringBuilder.append((Logical) value == Logical.TRUE ? "True" : "False");
+                stringBuilder.append(value == Logical.TRUE ? "True" : "False");
                 if( i != args.length - 1) {
                     stringBuilder.append(", ");
                 }
@@ -279,14 +279,14 @@ public class PythonDomainLibraryImpl implements BaseDomainLibraryImpl {
             throw new SemanticException("Library " + libName + " doesn't have predicate " + functionName + "!");
         }
 
-        int expectedPredicateCount;
+        int expectedArgumentCount;
         LinkedList<SemanticValue> argTypes = classFuncs.get(libName).get(functionName);
-        expectedPredicateCount = argTypes.size();
+        expectedArgumentCount = argTypes.size();
 
-        if(expectedPredicateCount != args.length) {
-            throw new SemanticException("Argument count mismatch: " + functionName + " have " + expectedPredicateCount + " != passed " + args.length);
+        if(expectedArgumentCount != args.length) {
+            throw new SemanticException("Argument count mismatch: " + functionName + " have " + expectedArgumentCount + " != passed " + args.length);
         }
-        for(int i = 0; i < expectedPredicateCount; i++) {
+        for(int i = 0; i < expectedArgumentCount; i++) {
             if(args[i].type() != argTypes.get(i).type()) {
                 throw new SemanticException("Argument types mismatch: " + "should be " + argTypes + " passed " + Arrays.toString(args) + " (" + args[i].type() + " != " + argTypes.get(i).type() + ")");
             }
